@@ -1,0 +1,6 @@
+package com.talvotix.calendar.southkorea;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
