@@ -242,7 +242,8 @@ public class MainActivity extends ActionBarActivity {
 					dateColor.put(holiday.getDate(), R.color.observance);
 			}
 		}
-		calendarFragment.setBackgroundResourceForDates(dateColor);
+		for (Date date : dateColor.keySet())
+			calendarFragment.setBackgroundDrawableForDate(getResources().getDrawable(dateColor.get(date)), date);
 		calendarFragment.setTextColorForDates(dateTextColor);
 		calendarFragment.refreshView();
 

@@ -3,8 +3,8 @@ package com.talvotix.calendar.southkorea.apis;
 import android.content.Context;
 
 import com.androidquery.AQuery;
-import com.google.myjson.Gson;
-import com.google.myjson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 public class BaseApi {
 	protected Context context;

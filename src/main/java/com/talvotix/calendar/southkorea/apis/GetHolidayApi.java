@@ -7,6 +7,7 @@ import com.androidquery.callback.AjaxStatus;
 import com.talvotix.calendar.southkorea.MainApplication;
 import com.talvotix.calendar.southkorea.db.Holiday;
 import com.talvotix.calendar.southkorea.db.HolidayDao;
+import com.talvotix.calendar.southkorea.utils.Utils;
 
 import java.util.List;
 
@@ -57,7 +58,7 @@ public class GetHolidayApi extends BaseApi {
 	};
 
 	public void callApi() {
-		String url = "http://calendar-api.example/api/index.php/holiday/ko";
+		String url = Utils.API_HOST + "/api/index.php/holiday/ko";
 
 		aq.ajaxCancel();
 

@@ -14,6 +14,11 @@ public class Utils {
 	public static String MM_AD_ID = "YOUR_AD_ID";
 
 	/**
+	 * Holiday API address
+	 */
+	public static String API_HOST = "http://calendar-api.example";
+
+	/**
 	 * Language
 	 */
 	public static String LOCALE_ENGLISH = "en";

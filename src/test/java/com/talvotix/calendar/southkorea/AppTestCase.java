@@ -1,0 +1,108 @@
+package com.talvotix.calendar.southkorea;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.roomorama.caldroid.CaldroidGridAdapter;
+import com.talvotix.calendar.southkorea.utils.Utils;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import holidayapi.HolidayApiServer;
+import hirondelle.date4j.DateTime;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.TreeMap;
+import java.util.function.BooleanSupplier;
+
+/** Starts the app against the holiday API stand-in and reads what its screen shows. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	static final String MONTH = new SimpleDateFormat("yyyy-MM-").format(new Date());
+	static final String MONTH_NAME = new SimpleDateFormat("MMM").format(new Date());
+
+	HolidayApiServer server;
+	MainActivity activity;
+
+	static File holidaysFile(String... lines) throws IOException {
+		File file = File.createTempFile("holidays", ".tsv");
+		file.deleteOnExit();
+		Files.write(file.toPath(), Arrays.asList(lines));
+		return file;
+	}
+
+	void serve(File holidays) throws IOException {
+		server = new HolidayApiServer(holidays);
+		Utils.API_HOST = server.address();
+	}
+
+	MainActivity startActivity() throws InterruptedException {
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> !activity.isDataEmpty || progressText() != null);
+		return activity;
+	}
+
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	String progressText() {
+		TextView message = (TextView) activity.myProgressView.getChildAt(1);
+		return activity.myProgressView.getVisibility() == View.VISIBLE
+				&& message.getVisibility() == View.VISIBLE ? message.getText().toString() : null;
+	}
+
+	List<String> rows() {
+		List<String> rows = new ArrayList<String>();
+		ListAdapter adapter = activity.listView.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++)
+			rows.add(((TextView) adapter.getView(i, null, activity.listView)).getText().toString());
+		return rows;
+	}
+
+	/** The shown month's date cells that have a background colour, by day. */
+	TreeMap<Integer, TextView> colouredCells() {
+		TreeMap<Integer, TextView> cells = new TreeMap<Integer, TextView>();
+		int month = activity.calendarFragment.getMonth();
+		for (CaldroidGridAdapter adapter : activity.calendarFragment.getDatePagerAdapters()) {
+			if (adapter.getDatetimeList().get(15).getMonth() != month)
+				continue;
+			for (int i = 0; i < adapter.getCount(); i++) {
+				DateTime date = adapter.getDatetimeList().get(i);
+				View cell = adapter.getView(i, null, null);
+				if (date.getMonth() == month && cell.getBackground() instanceof ColorDrawable)
+					cells.put(date.getDay(), (TextView) cell);
+			}
+		}
+		return cells;
+	}
+
+	static int colour(TextView cell) {
+		return ((ColorDrawable) cell.getBackground()).getColor();
+	}
+
+	@After
+	public void stopServer() {
+		if (server != null)
+			server.stop();
+	}
+}
