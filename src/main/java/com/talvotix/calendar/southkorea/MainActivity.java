@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
 import com.millennialmedia.android.MMAdView;
@@ -86,6 +87,17 @@ public class MainActivity extends ActionBarActivity {
 		rightDrawer = findViewById(R.id.right_drawer);
 		myProgressView = (MyProgressView) findViewById(R.id.progressview);
 		layoutAd = (RelativeLayout) findViewById(R.id.layout_ad);
+
+		RadioGroup radioLanguage = (RadioGroup) rightDrawer;
+		radioLanguage.check(Utils.getLanguage(this).equals(Utils.LOCALE_KOREAN) ? R.id.lang_ko : R.id.lang_en);
+		radioLanguage.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				Utils.saveLanguage(MainActivity.this, checkedId == R.id.lang_ko ? Utils.LOCALE_KOREAN : Utils.LOCALE_ENGLISH);
+				recreate();
+			}
+		});
 
 		if (vSliding != null) {
 			vSliding.setPanelSlideListener(panelSlideListener);

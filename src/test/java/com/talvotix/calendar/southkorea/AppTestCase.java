@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.roomorama.caldroid.CaldroidGridAdapter;
@@ -15,6 +14,7 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import holidayapi.HolidayApiServer;
 import hirondelle.date4j.DateTime;
@@ -38,6 +38,7 @@ public abstract class AppTestCase {
 	static final String MONTH_NAME = new SimpleDateFormat("MMM").format(new Date());
 
 	HolidayApiServer server;
+	ActivityController<MainActivity> controller;
 	MainActivity activity;
 
 	static File holidaysFile(String... lines) throws IOException {
@@ -53,7 +54,8 @@ public abstract class AppTestCase {
 	}
 
 	MainActivity startActivity() throws InterruptedException {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		waitFor(() -> !activity.isDataEmpty || progressText() != null);
 		return activity;
 	}
@@ -73,11 +75,14 @@ public abstract class AppTestCase {
 				&& message.getVisibility() == View.VISIBLE ? message.getText().toString() : null;
 	}
 
+	TextView row(int position) {
+		return (TextView) activity.listView.getAdapter().getView(position, null, activity.listView);
+	}
+
 	List<String> rows() {
 		List<String> rows = new ArrayList<String>();
-		ListAdapter adapter = activity.listView.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++)
-			rows.add(((TextView) adapter.getView(i, null, activity.listView)).getText().toString());
+		for (int i = 0; i < activity.listView.getAdapter().getCount(); i++)
+			rows.add(row(i).getText().toString());
 		return rows;
 	}
 
