@@ -53,11 +53,10 @@ public abstract class AppTestCase {
 		Utils.API_HOST = server.address();
 	}
 
-	MainActivity startActivity() throws InterruptedException {
+	void startActivity() throws InterruptedException {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		waitFor(() -> !activity.isDataEmpty || progressText() != null);
-		return activity;
 	}
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {

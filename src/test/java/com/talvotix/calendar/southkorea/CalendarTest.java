@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.talvotix.calendar.southkorea.utils.Utils;
 
@@ -23,6 +24,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
 
 public class CalendarTest extends AppTestCase {
 
@@ -50,14 +52,15 @@ public class CalendarTest extends AppTestCase {
 				MONTH + "12\t2\tLocal\t지방", MONTH + "12\t0\tObservance\t기념일",
 				MONTH + "13\t0\tObservance\t기념일"));
 		startActivity();
+		Map<Integer, TextView> cells = colouredCells();
 
 		for (int day = 10; day <= 11; day++) {
-			assertEquals(color(R.color.holiday), colour(colouredCells().get(day)));
-			assertEquals(color(R.color.white), colouredCells().get(day).getCurrentTextColor());
+			assertEquals(color(R.color.holiday), colour(cells.get(day)));
+			assertEquals(color(R.color.white), cells.get(day).getCurrentTextColor());
 		}
-		assertEquals(color(R.color.local_holiday), colour(colouredCells().get(12)));
-		assertTrue(color(R.color.white) != colouredCells().get(12).getCurrentTextColor());
-		assertEquals(color(R.color.observance), colour(colouredCells().get(13)));
+		assertEquals(color(R.color.local_holiday), colour(cells.get(12)));
+		assertTrue(color(R.color.white) != cells.get(12).getCurrentTextColor());
+		assertEquals(color(R.color.observance), colour(cells.get(13)));
 	}
 
 	@Test
