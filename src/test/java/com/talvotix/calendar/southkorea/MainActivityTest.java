@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNull;
 
 import android.view.View;
 
+import com.sun.net.httpserver.HttpServer;
 import com.talvotix.calendar.southkorea.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 
 public class MainActivityTest extends AppTestCase {
@@ -63,6 +65,28 @@ public class MainActivityTest extends AppTestCase {
 		waitFor(() -> true);
 		assertNull(progressText());
 		assertEquals(View.GONE, activity.myProgressView.getVisibility());
+		assertEquals(1, MainApplication.getHolidayDao().count());
+
+		int[] answers = {0};
+		HttpServer noData = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		noData.createContext("/", exchange -> {
+			answers[0]++;
+			exchange.sendResponseHeaders(200, 15);
+			exchange.getResponseBody().write("{\"error\":false}".getBytes());
+			exchange.close();
+		});
+		noData.start();
+		Utils.API_HOST = "http://127.0.0.1:" + noData.getAddress().getPort();
+		for (int start = 1; start <= 2; start++) {
+			activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+			int requests = start;
+			waitFor(() -> answers[0] == requests);
+			Thread.sleep(500);
+			waitFor(() -> true);
+		}
+		noData.stop(0);
+		assertEquals(2, answers[0]);
+		assertEquals(Arrays.asList("10 " + MONTH_NAME + ": National"), rows());
 		assertEquals(1, MainApplication.getHolidayDao().count());
 	}
 }

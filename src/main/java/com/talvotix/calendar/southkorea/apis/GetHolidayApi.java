@@ -1,6 +1,7 @@
 package com.talvotix.calendar.southkorea.apis;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
@@ -36,10 +37,17 @@ public class GetHolidayApi extends BaseApi {
 					apiDao = gson.fromJson(json.toString(), ApiDao.class);
 					if (!apiDao.isError()) {
 						HolidayDao holidayDao = MainApplication.getHolidayDao();
-						holidayDao.deleteAll();
-						for (int i = 0; i < apiDao.getData().size(); i++) {
-							Holiday holiday = apiDao.getData().get(i);
-							holidayDao.insert(holiday);
+						SQLiteDatabase db = holidayDao.getDatabase();
+						db.beginTransaction();
+						try {
+							holidayDao.deleteAll();
+							for (int i = 0; i < apiDao.getData().size(); i++) {
+								Holiday holiday = apiDao.getData().get(i);
+								holidayDao.insert(holiday);
+							}
+							db.setTransactionSuccessful();
+						} finally {
+							db.endTransaction();
 						}
 						resultListener.onApiResultOk(apiDao.getData());
 					} else {
@@ -50,6 +58,7 @@ public class GetHolidayApi extends BaseApi {
 					resultListener.onApiResultError(status.getMessage());
 				}
 			} catch (Exception e) {
+				status.invalidate();
 				resultListener.onApiResultError(e.getMessage());
 				e.printStackTrace();
 			}
