@@ -34,7 +34,7 @@ public class GetHolidayApi extends BaseApi {
 			try {
 				ApiDao apiDao;
 				if (json != null) {
-					apiDao = gson.fromJson(json.toString(), ApiDao.class);
+					apiDao = gson.fromJson(json, ApiDao.class);
 					if (!apiDao.isError()) {
 						HolidayDao holidayDao = MainApplication.getHolidayDao();
 						SQLiteDatabase db = holidayDao.getDatabase();
